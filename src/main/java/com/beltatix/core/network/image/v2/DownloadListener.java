@@ -1,0 +1,11 @@
+package com.beltatix.core.network.image.v2;
+
+public abstract class DownloadListener {
+	
+	/**
+	 * Called on the UI thread with the item whose downloadedPath is set.
+	 */
+	public void OnDownloadFinished(DownloadItem donwloadedFilePath){}
+	public void onMultipleFileDownloadFinished(DownloadItem[] downloadedItems){}
+	public void OnDownloadFailed(){}
+}

@@ -1,0 +1,38 @@
+package com.beltatix.core.update;
+
+import android.util.Log;
+
+import com.beltatix.core.network.HttpResponseHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateMessageHandler extends HttpResponseHandler {
+
+	private AppData data;
+
+	public AppData getData() {
+		return data;
+	}
+	
+	@Override
+	public void processResponse(String message) {
+		String jsonData = message;
+		try {
+			parseJSONData(jsonData);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Log.e("appstudio:updater","Error while parsing update message");
+		}
+	}
+
+	private void parseJSONData(String jsonData) throws JSONException {
+		JSONObject jAppData = new JSONObject(jsonData);
+		data = new AppData();
+		data.VERSION_CODE = Integer.parseInt(jAppData.getString("versionCode"));
+		data.MESSAGE = jAppData.getString("message");
+		data.URL_MARKET = jAppData.getString("marketUrl");
+		data.URL_MORE_APPS = jAppData.getString("more_apps_url");
+		data.ADS_ACTIVE = jAppData.optBoolean("ads_active");
+	}
+}
