@@ -45,7 +45,12 @@ public class ImageDownloader {
             fileCache = new FileCache(context);
         }
 
-        return null;
+        try {
+            return fileCache.saveFile(new File(outputDir, String.valueOf(url.hashCode())), new URL(url).openStream());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     public void downloadImageFromUrl(String url) {
