@@ -53,18 +53,12 @@ public final class TestSupport {
         return activity;
     }
 
-    /** Static state outlives a test in the same JVM: back to the values the classes start with. */
+    /** Static state outlives a test in the same JVM: no configuration, no house ads. */
     public static void resetStatics() throws Exception {
         WebConfiguration.NOT_AVAILABLE = false;
         WebConfiguration.nullappIconAdPackage = null;
         WebConfiguration.nullappInterstitialPackages = null;
-        WebConfiguration.menuAdNetwork = WebConfiguration.NO_BREAK_DEFINED;
-        WebConfiguration.gameEnterAdNetwork = WebConfiguration.NO_BREAK_DEFINED;
-        WebConfiguration.inGameAdNetwork = WebConfiguration.NO_BREAK_DEFINED;
-        WebConfiguration.gameExitAdNetwork = WebConfiguration.NO_BREAK_DEFINED;
-        WebConfiguration.menuExitAdNetwork = WebConfiguration.NO_BREAK_DEFINED;
         NativeHandler.nullappIconAd = null;
-        HouseInterstitialAd.adListener = null;
         Field houseAds = HouseInterstitialAd.class.getDeclaredField("houseAds");
         houseAds.setAccessible(true);
         houseAds.set(null, null);

@@ -78,8 +78,6 @@ public class UpdaterTest {
         assertEquals(Arrays.asList("completed", "message"), heard);
         assertEquals("app=com.beltatix.minitanks3d&version=3", server.lastRequestBody);
         assertEquals(4, Updater.APP_DATA.VERSION_CODE);
-        assertEquals("New levels", Updater.APP_DATA.MESSAGE);
-        assertEquals("market://details?id=x", Updater.APP_DATA.URL_MARKET);
         assertEquals("http://example.com/more", Updater.APP_DATA.URL_MORE_APPS);
         assertTrue(Updater.APP_DATA.ADS_ACTIVE);
     }

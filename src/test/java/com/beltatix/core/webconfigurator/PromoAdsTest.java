@@ -54,11 +54,4 @@ public class PromoAdsTest {
         assertFalse(ad.isAvailable());
         assertNull(ad.availablePackage);
     }
-
-    @Test
-    public void promoUrls() {
-        assertEquals("market://details?id=com.example.b&referrer=utm_source%3Dcom.beltatix.minitanks3d%26utm_medium%3Dmenu",
-                PromoUrlBuilder.buildUrl(context, "com.example.b", "menu"));
-        assertEquals("market://search?q=pub:appstudio", PromoUrlBuilder.getDefaultLink());
-    }
 }

@@ -141,9 +141,10 @@ public class DownloadService extends IntentService {
                     }
                     output.write(data, 0, count);
                 }
-                // Also sent when the loop ends because of cancellation, so a canceled client can
-                // receive CANCELED followed by COMPLETED.
-                receiver.send(COMPLETED, infoBundle);
+                // A canceled download was already answered with CANCELED.
+                if (!isStopped) {
+                    receiver.send(COMPLETED, infoBundle);
+                }
                 output.flush();
                 output.close();
                 input.close();
