@@ -46,7 +46,7 @@ public class ImageDownloader {
         }
 
         try {
-            return fileCache.saveFile(new File(outputDir, String.valueOf(url.hashCode())), new URL(url).openStream());
+            return fileCache.saveFile(new File(outputDir, fileCache.getFile(url).getName()), new URL(url).openStream());
         } catch (IOException e) {
             e.printStackTrace();
             return null;
