@@ -28,11 +28,12 @@ public class UpdateMessageHandler extends HttpResponseHandler {
 
 	private void parseJSONData(String jsonData) throws JSONException {
 		JSONObject jAppData = new JSONObject(jsonData);
-		data = new AppData();
-		data.VERSION_CODE = Integer.parseInt(jAppData.getString("versionCode"));
-		data.MESSAGE = jAppData.getString("message");
-		data.URL_MARKET = jAppData.getString("marketUrl");
-		data.URL_MORE_APPS = jAppData.getString("more_apps_url");
-		data.ADS_ACTIVE = jAppData.optBoolean("ads_active");
+		AppData appData = new AppData();
+		appData.VERSION_CODE = Integer.parseInt(jAppData.getString("versionCode"));
+		appData.MESSAGE = jAppData.getString("message");
+		appData.URL_MARKET = jAppData.getString("marketUrl");
+		appData.URL_MORE_APPS = jAppData.getString("more_apps_url");
+		appData.ADS_ACTIVE = jAppData.optBoolean("ads_active");
+		data = appData;
 	}
 }

@@ -42,6 +42,8 @@ public class HouseInterstitialAdActivity extends Activity {
 				myImage.setMinimumWidth(width);
 	    		myImage.setMinimumHeight(height);
 	    	}
+	    }else{
+	    	OnAdCloseClicked(null);
 	    }
 	}
 	

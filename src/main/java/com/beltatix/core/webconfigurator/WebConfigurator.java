@@ -69,7 +69,7 @@ public class WebConfigurator {
 				WebConfiguration.inGameAdNetwork = jMessage.optInt("in_game_ad_network");
 				WebConfiguration.gameExitAdNetwork = jMessage.optInt("game_exit_ad_network");
 				WebConfiguration.menuExitAdNetwork = jMessage.optInt("menu_exit_ad_network");
-				WebConfiguration.inGameAdFrequency = jMessage.optInt("in_game_ad_frequency");
+				WebConfiguration.inGameAdFrequency = jMessage.optInt("in_game_ad_frequency", WebConfiguration.inGameAdFrequency);
 				WebConfiguration.youtubeUrl = URLDecoder.decode(jMessage.optString("youtube_video_url", WebConfiguration.youtubeUrl),"UTF-8");
 				
 				if (jNullappIconAd != null && jNullappIconAd.length() != 0) {

@@ -254,8 +254,9 @@ public class AdNetworkLoader {
         @Override
         public void didFailToShowAd(AdBuddizError error) {
             // Called when an ad fails to be shown.
+            NativeHandler.breakCallback.execute(false);
         }
-        // Only hiding completes the break; a failed show sends no callback here.
+        // Hiding completes the break, and so does a failed show, with no ad displayed.
         @Override
         public void didHideAd() {
             // Called when the ad has been hidden, the user has come back to the

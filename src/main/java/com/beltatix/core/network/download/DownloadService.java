@@ -53,7 +53,7 @@ public class DownloadService extends IntentService {
      * Set from the cancel broadcast and read by the download loop, which stops reading once it is
      * true.
      */
-    private boolean isStopped=false;
+    private volatile boolean isStopped=false;
     private static final String DIR="dir";
     /**
      * Last progress value sent, so that each percentage is reported once rather than on every
@@ -186,9 +186,12 @@ public class DownloadService extends IntentService {
      */
     protected void cancelDownload() {
         // The partial file is deleted first, then the client is notified, then the loop is told to
-        // stop.
+        // stop. A stop that comes before the worker has set the receiver and its bundle has no
+        // client to tell yet.
         doCleanup();
-        receiver.send(CANCELED, infoBundle);
+        if (infoBundle != null) {
+            receiver.send(CANCELED, infoBundle);
+        }
         isStopped = true;
         stopSelf();
     }

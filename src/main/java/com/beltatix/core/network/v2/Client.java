@@ -98,13 +98,19 @@ public class Client {
 	
 	public String executeSync(HttpUriRequest httpUriRequest) throws ClientProtocolException, IOException {
 		HttpClient httpClient = getHttpClient();
-		HttpResponse response = httpClient.execute(httpUriRequest);
-		return getResponseData(response);
+		// Serialised with the async requests through the shared client instance.
+		synchronized (httpClient) {
+			HttpResponse response = httpClient.execute(httpUriRequest);
+			return getResponseData(response);
+		}
 	}
 	
 	private static String getResponseData(HttpResponse httpResponse) throws IOException{
 		ByteArrayOutputStream outstream = new ByteArrayOutputStream();
-		httpResponse.getEntity().writeTo(outstream);
+		// An answer without a body, such as 204 or one to HEAD, reads as an empty string.
+		if (httpResponse.getEntity() != null) {
+			httpResponse.getEntity().writeTo(outstream);
+		}
 		byte[] responseBody = outstream.toByteArray();
 		// Decoded with the platform default charset.
 		return new String(responseBody);

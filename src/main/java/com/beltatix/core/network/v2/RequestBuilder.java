@@ -14,7 +14,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
 public class RequestBuilder {
@@ -48,8 +47,7 @@ public class RequestBuilder {
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		// Header name and value are passed as shown to setContentEncoding.
-		params.setContentEncoding(new BasicHeader("UTF-8", "application/json"));
+		params.setContentType("application/json");
 		requestEntity = params;
 		return this;
 	}
@@ -107,8 +105,8 @@ public class RequestBuilder {
 				post.setEntity(requestEntity);
 			}
 			else {
-				// Form params are encoded with the library's default charset.
-				UrlEncodedFormEntity e = new UrlEncodedFormEntity(requestParams);
+				// Form params are encoded as UTF-8, as GET query values are.
+				UrlEncodedFormEntity e = new UrlEncodedFormEntity(requestParams, "utf-8");
 				post.setEntity(e);
 			}
 		} catch (UnsupportedEncodingException e) {

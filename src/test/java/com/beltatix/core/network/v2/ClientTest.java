@@ -80,13 +80,15 @@ public class ClientTest {
         assertEquals("tanks", server.lastRequestHeaders.getFirst("X-Game"));
 
         client.executeSync(new RequestBuilder(server.getUrl()).addRequestParam("level", "3")
-                .addRequestParam("name", "big tank").createPost());
-        assertEquals("level=3&name=big+tank", server.lastRequestBody);
+                .addRequestParam("name", "big tank\u0442").createPost());
+        assertEquals("level=3&name=big+tank%D1%82", server.lastRequestBody);
         assertTrue(server.lastRequestHeaders.getFirst("Content-Type").startsWith("application/x-www-form-urlencoded"));
 
         client.executeSync(new RequestBuilder(server.getUrl()).addRequestParam("level", "3")
                 .setJSONEntity("{\"score\":42}").createPost());
         assertEquals("{\"score\":42}", server.lastRequestBody);
+        assertEquals("application/json", server.lastRequestHeaders.getFirst("Content-Type"));
+        assertEquals("", client.executeSync(new org.apache.http.client.methods.HttpHead(server.getUrl())));
     }
 
     @Test

@@ -79,6 +79,7 @@ public class Downloader {
 	private class MultipleDownloadTask extends AsyncTask<Void, Void, Void>{
 		private DownloadItem[] downloadItems;
 		private List<DownloadItem> downloadedItems;
+		private boolean isError = false;
 		
 		private MultipleDownloadTask(DownloadItem[] downloadItems) {
 			this.downloadItems = downloadItems;
@@ -119,6 +120,7 @@ public class Downloader {
 	
 	
 	protected String downloadFile(String fileUrl){
+		File file = null;
 		try{
 			Debug.log(TAG, "background task started");
 			URL url = new URL(fileUrl);
@@ -145,7 +147,7 @@ public class Downloader {
 			// The file name is the last path segment of the URL, so two URLs ending in the same
 			// name share one file.
 			String fname =  getFileNameFromUrl(fileUrl);
-			File file = new File(nullappDir, fname);
+			file = new File(nullappDir, fname);
 			
 			Debug.log(TAG, "target file path: "+file.getAbsolutePath());
 			
@@ -203,10 +205,14 @@ public class Downloader {
 			
 		}
 		catch(Exception e){
-			// This sets the outer Downloader flag, not the task's own field, so one failure marks
-			// every later task of this instance as failed.
+			// This sets the outer Downloader flag; each task reads its own field, so a failed item
+			// only comes back as null.
 			isError = true;
 			e.printStackTrace();
+			// A download broken off midway must not be reused as a cached file.
+			if(file != null){
+				file.delete();
+			}
 		}
 		return null;
 	

@@ -98,7 +98,7 @@ public class DownloaderTest {
 
     @Test
     public void multipleDownloadReportsTheItemsThatArrived() throws Exception {
-        downloader.startAsyncDownload(new DownloadItem[] {item("missing.jpg"), item("a.jpg")});
+        downloader.startAsyncDownload(new DownloadItem[] {item("missing.jpg"), DownloadItem.create("bad", "bad"), item("a.jpg")});
         assertEquals("1 " + nullapp("a.jpg").getAbsolutePath(), last());
         downloader.startAsyncDownload(new DownloadItem[] {item("missing.jpg"), item("other.jpg")});
         assertEquals("failed", last());
