@@ -33,7 +33,7 @@ public class HouseInterstitialAdActivity extends Activity {
 	    		OnAdCloseClicked(null);
 	    		Debug.error(TAG, "problem in bitmap");
 	    	}else{
-	    		ImageView myImage = (ImageView) findViewById(R.id.ad_image);
+	    		ImageView myImage = findViewById(R.id.ad_image);
 	    		myImage.setImageBitmap(myBitmap);
 	    		
 	    		int width = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, myBitmap.getWidth(),getResources().getDisplayMetrics());

@@ -45,7 +45,7 @@ public class IconAdViewController {
 
 		IconAdViewController adController = new IconAdViewController();
 		adController.iconAdView = activity.getLayoutInflater().inflate(viewId, null);
-		adController.iconView = (ImageView) adController.iconAdView.findViewById(iconViewId);
+		adController.iconView = adController.iconAdView.findViewById(iconViewId);
 		adController.context = activity;
 		adController.iconAdView.setVisibility(View.GONE);
 		return adController;
