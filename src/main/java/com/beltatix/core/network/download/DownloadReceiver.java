@@ -33,9 +33,7 @@ class DownloadReceiver extends ResultReceiver {
             // carry FILENAME.
             String filename = resultData.getString(DownloadService.FILENAME);
             if (resultCode == DownloadService.UPDATE_PROGRESS) {
-                // Uses the literal key "progress", which matches DownloadService.PROGRESS; both
-                // must change together.
-                int progress = resultData.getInt("progress");
+                int progress = resultData.getInt(DownloadService.PROGRESS);
                 progressListener.onProgressUpdate(filename, progress);
             } else if (resultCode == DownloadService.CANCELED) {
                 progressListener.onCanceled(filename);
