@@ -17,9 +17,8 @@ public class UpdateMessageHandler extends HttpResponseHandler {
 	
 	@Override
 	public void processResponse(String message) {
-		String jsonData = message;
 		try {
-			parseJSONData(jsonData);
+			parseJSONData(message);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("appstudio:updater","Error while parsing update message");

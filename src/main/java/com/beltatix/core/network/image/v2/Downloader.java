@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,10 +153,10 @@ public class Downloader {
 			//check if file exists and time expiration
 			if(file.exists()){
 				Debug.log(TAG, "file already exists. checking expiration time of "+FILE_EXPIRATION_TIME_MS);
-				Long lastmodified = file.lastModified();
+				long lastmodified = file.lastModified();
 				// Reuses the cached file while it is younger than the expiry; 3 days is 259200000
 				// ms, which still fits in an int before widening to long.
-				if(lastmodified.longValue() + FILE_EXPIRATION_TIME_MS >= System.currentTimeMillis()){
+				if(lastmodified + FILE_EXPIRATION_TIME_MS >= System.currentTimeMillis()){
 					String absolutePath = file.getAbsolutePath();
 					Debug.log(TAG, "file expiration ok. no need to download. aborting background");
 					return absolutePath;
@@ -169,8 +168,7 @@ public class Downloader {
 			}
 			
 			Debug.log(TAG, "opening a connection...");
-			URLConnection ucon = url.openConnection();
-			HttpURLConnection httpConn = (HttpURLConnection) ucon;
+			HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 			httpConn.setRequestMethod("GET");
 			httpConn.connect(); 
 			
